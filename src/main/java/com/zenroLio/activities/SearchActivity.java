@@ -76,6 +76,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void setupViews() {
+		findViewById(R.id.btnBack).setVisibility(View.GONE);
 		findViewById(R.id.btnCity).setOnClickListener(this);
 		mArriveTime = (EditText) findViewById(R.id.btnArriveTime);
 		mArriveTime.setOnClickListener(this);
@@ -272,6 +273,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			dilagbuilder.setTitle(R.string.new_version_title);
 			dilagbuilder.setIcon(R.drawable.icon);
 			dialog = dilagbuilder.create();
+			// Builds the content now, so that onPrepareDialog finds its views under any host.
+			dialog.create();
 			break;
 		}
 		default:
