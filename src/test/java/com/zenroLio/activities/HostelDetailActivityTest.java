@@ -3,7 +3,6 @@ package com.zenroLio.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
@@ -41,7 +42,17 @@ public class HostelDetailActivityTest extends SiteTestBase {
 		assertEquals("东城区南锣鼓巷66号", text(activity, R.id.tvHostelAddress));
 		assertEquals("四合院改建，步行可到后海。", text(activity, R.id.tvHostelDescription));
 		assertEquals(3, ((ListView) activity.findViewById(R.id.lvFaclities)).getAdapter().getCount());
-		assertEquals(2, ((android.widget.Gallery) activity.findViewById(R.id.galleryPictures)).getAdapter().getCount());
+		Gallery gallery = (Gallery) activity.findViewById(R.id.galleryPictures);
+		assertEquals(2, gallery.getAdapter().getCount());
+		for (int[] step : new int[][] { { R.id.btnNextPicture, 1 }, { R.id.btnNextPicture, 1 }, { R.id.btnPrePicture, 0 }, { R.id.btnPrePicture, 0 } }) {
+			activity.findViewById(step[0]).performClick();
+			assertEquals(step[1], gallery.getSelectedItemPosition());
+		}
+		ViewFlipper panel = (ViewFlipper) activity.findViewById(R.id.vfHostelInfoPanel);
+		for (int[] tab : new int[][] { { R.id.btnMap, 2 }, { R.id.btnDetail, 1 }, { R.id.btnDescription, 0 } }) {
+			activity.findViewById(tab[0]).performClick();
+			assertEquals(tab[1], panel.getDisplayedChild());
+		}
 
 		MapView map = (MapView) activity.findViewById(R.id.bmapsView);
 		assertEquals(View.VISIBLE, map.getVisibility());
