@@ -71,10 +71,11 @@ public class LodgingSiteServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+		String[] hostel = find(query.get("accid"));
 		if (path.equals("/acc/acc_list.php")) {
 			send(exchange, 200, "text/html; charset=GBK", listPage(query).getBytes(PAGE_CHARSET));
-		} else if (path.equals("/acc/acc_detail.php") && find(query.get("accid")) != null) {
-			send(exchange, 200, "text/html; charset=GBK", detailPage(find(query.get("accid"))).getBytes(PAGE_CHARSET));
+		} else if (path.equals("/acc/acc_detail.php") && hostel != null) {
+			send(exchange, 200, "text/html; charset=GBK", detailPage(hostel).getBytes(PAGE_CHARSET));
 		} else if (path.startsWith("/upfiles/") && isPicture(path.substring("/upfiles/".length()))) {
 			send(exchange, 200, "image/png", Files.readAllBytes(Paths.get(PHOTO)));
 		} else if (path.equals("/update_qinglv.php")) {
