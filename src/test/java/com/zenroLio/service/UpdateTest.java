@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class UpdateTest extends SiteTestBase {
 
-	/** Starts the search screen and lets its update check finish; returns the dialog it shows, or null. */
+	/** Starts the search screen and lets its update check finish. */
 	private SearchActivity startSearch() throws InterruptedException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long done = pool.getCompletedTaskCount();
@@ -53,7 +53,7 @@ public class UpdateTest extends SiteTestBase {
 
 	@Test
 	public void newerVersionIsOfferedAndNoOtherAnswerIs() throws Exception {
-		SearchActivity activity = startSearch();
+		startSearch();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("1.1\n新增收藏夹，修正列表加载。", ((TextView) dialog.findViewById(R.id.tvNewsVersionInfo)).getText().toString());
