@@ -47,6 +47,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	private String mDepartStr;
 	private VersionInfo mNewVersion;
 	private PopupWindow mPopView;
+	private UpdateTask mUpdateTask;
 	
 
 	@Override
@@ -56,7 +57,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		setupViews();
 		MobclickAgent.onError(this);
 	    MobclickAgent.updateOnlineConfig(this);
-		new UpdateTask().execute("http://api.appupdate.example/update_qinglv.php");
+		mUpdateTask = new UpdateTask();
+		mUpdateTask.execute("http://api.appupdate.example/update_qinglv.php");
 	}
 	
 	@Override
@@ -72,6 +74,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	}
 	@Override
 	protected void onDestroy() {
+		mUpdateTask.cancel(true);
 		super.onDestroy();
 	}
 	

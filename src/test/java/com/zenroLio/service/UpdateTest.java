@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -31,7 +32,9 @@ import lodgingsite.LodgingSiteServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class UpdateTest extends SiteTestBase {
 
@@ -70,6 +73,16 @@ public class UpdateTest extends SiteTestBase {
 			startSearch();
 			assertNull(data, ShadowDialog.getLatestDialog());
 		}
+	}
+
+	@Test
+	public void checkEndingAfterTheScreenIsGoneOffersNothing() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		Robolectric.buildActivity(SearchActivity.class).setup().destroy();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	private Intent downloadIntent() throws InterruptedException {
