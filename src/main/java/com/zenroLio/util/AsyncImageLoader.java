@@ -30,22 +30,14 @@ public class AsyncImageLoader {
 				String imageUrl);
 	}
 
-	private ImageCallback imageCallback = null;
-
-	private String imageUrl;
-
-	private ImageView imageView;
-
+	/**
+	 * message.obj holds one request's drawable (null when none), image view, url and callback.
+	 */
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
-			Drawable drawable = null;
-			if (message.obj == null) {
-				drawable = null;
-			} else {
-				drawable = (Drawable) message.obj;
-			}
-			imageCallback.imageLoaded(drawable, imageView, imageUrl);
+			Object[] loaded = (Object[]) message.obj;
+			((ImageCallback) loaded[3]).imageLoaded((Drawable) loaded[0], (ImageView) loaded[1], (String) loaded[2]);
 		}
 	};
 
@@ -72,16 +64,12 @@ public class AsyncImageLoader {
 		Log.i(TAG, "image cacha home : " + IMAGE_CACHE_HOME);
 	}
 
-	public void loadDrawable(final String imageUrl, ImageView imageView,
-			ImageCallback imageCallback) {
-		this.imageCallback = imageCallback;
-		this.imageView = imageView;
-		this.imageUrl = imageUrl;
-
+	public void loadDrawable(final String imageUrl, final ImageView imageView,
+			final ImageCallback imageCallback) {
 		if (imageUrl == null || TextUtils.isEmpty(imageUrl)) {
 			Log.w(TAG,
 					"loadDrawable : image url is null or empty !");
-			Message message = handler.obtainMessage(0, null);
+			Message message = handler.obtainMessage(0, new Object[] { null, imageView, imageUrl, imageCallback });
 			handler.sendMessage(message);
 			return;
 		}
@@ -115,15 +103,19 @@ public class AsyncImageLoader {
 								.openConnection();
 						con.connect();
 						InputStream is = con.getInputStream();
-						drawable = Drawable.createFromStream(is, null);
+						try {
+							drawable = Drawable.createFromStream(is, null);
+						} finally {
+							/**
+							 * close the input stream and the connection.
+							 */
+							is.close();
+							con.disconnect();
+						}
 						/**
-						 * close the input stream.
+						 * create image file, only for data that decoded to an image.
 						 */
-						is.close();
-						/**
-						 * create image file.
-						 */
-						boolean hasCreated = image.createNewFile();
+						boolean hasCreated = drawable != null && image.createNewFile();
 						if (hasCreated) {
 							Log.i(TAG,
 									"create file '" + image.getAbsolutePath()
@@ -142,17 +134,20 @@ public class AsyncImageLoader {
 									drawable.getIntrinsicWidth(),
 									drawable.getIntrinsicHeight());
 							drawable.draw(canvas);
-							bitmap.compress(CompressFormat.JPEG, 100,
-									new FileOutputStream(image));
+							FileOutputStream out = new FileOutputStream(image);
+							bitmap.compress(CompressFormat.JPEG, 100, out);
+							out.close();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// drops a cache file left half-written, so that the next load downloads again.
+					new File(IMAGE_CACHE_HOME, imageName).delete();
 				}
 				Log.i(TAG,
 						"loadDrawable : load image success ? "
 								+ (drawable != null));
-				Message message = handler.obtainMessage(0, drawable);
+				Message message = handler.obtainMessage(0, new Object[] { drawable, imageView, imageUrl, imageCallback });
 				handler.sendMessage(message);
 			}
 		}.start();

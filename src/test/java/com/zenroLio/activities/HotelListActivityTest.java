@@ -17,13 +17,19 @@ import android.widget.TextView;
 import com.zenroLio.R;
 import com.zenroLio.SiteTestBase;
 import com.zenroLio.data.Hostel;
+import com.zenroLio.util.AsyncImageLoader;
 import com.zenroLio.util.MD5;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import lodgingsite.LodgingSiteServer;
@@ -100,6 +106,27 @@ public class HotelListActivityTest extends SiteTestBase {
 		HotelListActivity empty = open("西安");
 		waitFor(() -> rows((ListView) empty.findViewById(R.id.lvHotelList)) == 0);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.btnRefresh).getVisibility());
+	}
+
+	/** One loader hands each picture to its own view; a page that is no picture is not cached. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void loaderFillsEachViewWithItsOwnPictureAndCachesOnlyPictures() throws InterruptedException {
+		String first = "http://www.lodging-listings.example/upfiles/101.png";
+		String second = "http://www.lodging-listings.example/upfiles/102.png";
+		String page = "http://www.lodging-listings.example/acc/acc_detail.php?accid=101";
+		ImageView firstView = new ImageView(RuntimeEnvironment.getApplication());
+		ImageView secondView = new ImageView(RuntimeEnvironment.getApplication());
+		List<String> loaded = new ArrayList<String>();
+		AsyncImageLoader loader = new AsyncImageLoader();
+		AsyncImageLoader.ImageCallback callback = (drawable, view, url) ->
+				loaded.add((view == firstView ? "first " : view == secondView ? "second " : "none ") + url + " " + (drawable != null));
+		loader.loadDrawable(first, firstView, callback);
+		loader.loadDrawable(second, secondView, callback);
+		loader.loadDrawable(page, null, callback);
+		waitFor(() -> loaded.size() == 3);
+		assertEquals(new HashSet<String>(Arrays.asList("first " + first + " true", "second " + second + " true", "none " + page + " false")), new HashSet<String>(loaded));
+		assertTrue(!new File(loader.IMAGE_CACHE_HOME, MD5.getMD5(page) + ".jpg").exists());
 	}
 
 	@Test
