@@ -76,6 +76,7 @@ public class HotelListActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		mZzxly.cleanUp();
+		mLoadingDialog.dismiss();
 		super.onDestroy();
 	}
 	private void setupViews() {
@@ -160,8 +161,10 @@ public class HotelListActivity extends Activity implements View.OnClickListener 
 					mHostels.addAll(result);
 				}
 				
+				int firstVisible = mHostelList.getFirstVisiblePosition();
 				HostelAdapter adapter = new HostelAdapter(HotelListActivity.this, mHostels);
 				mHostelList.setAdapter(adapter);
+				mHostelList.setSelection(firstVisible);
 				mCurPage++;
 			}
 			Log.i(TAG, "total page : " + mPageNum + ", current page : " + mCurPage);

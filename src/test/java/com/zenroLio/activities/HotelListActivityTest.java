@@ -1,6 +1,7 @@
 package com.zenroLio.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,17 +30,22 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import lodgingsite.LodgingSiteServer;
 
 public class HotelListActivityTest extends SiteTestBase {
 
-	static HotelListActivity open(String city) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelListActivity.class)
+	static Intent listIntent(String city) {
+		return new Intent(RuntimeEnvironment.getApplication(), HotelListActivity.class)
 				.putExtra("City", city).putExtra("ArriveTime", "2027-01-10").putExtra("DepartTime", "2027-01-11");
-		return Robolectric.buildActivity(HotelListActivity.class, intent).setup().get();
+	}
+
+	static HotelListActivity open(String city) {
+		return Robolectric.buildActivity(HotelListActivity.class, listIntent(city)).setup().get();
 	}
 
 	static int rows(ListView list) {
@@ -106,6 +112,13 @@ public class HotelListActivityTest extends SiteTestBase {
 		HotelListActivity empty = open("西安");
 		waitFor(() -> rows((ListView) empty.findViewById(R.id.lvHotelList)) == 0);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.btnRefresh).getVisibility());
+	}
+
+	@Test
+	public void leavingWhileTheFirstPageLoadsClosesTheLoadingDialog() {
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+		Robolectric.buildActivity(HotelListActivity.class, listIntent("北京")).setup().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** One loader hands each picture to its own view; a page that is no picture is not cached. */
