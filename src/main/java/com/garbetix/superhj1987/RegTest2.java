@@ -41,6 +41,7 @@ public class RegTest2
 					buffer.append(inString);
 				}
 			}
+			in.close();
 			
 			String content=buffer.toString();
 			Pattern sp=Pattern.compile(pattern);
@@ -59,8 +60,9 @@ public class RegTest2
 				Pattern patternTemp=Pattern.compile(patternPrice);
 				Matcher matcherTemp=patternTemp.matcher(originalPrice);
 				
-				// Start value for the minimum. If no price is below 1000, this prints 1000.00.
+				// Printed when no cell holds a price; the first price found replaces it.
 				double price=1000.0;
+				boolean found=false;
 				while(matcherTemp.find())
 				{
 					String strPrice=matcherTemp.group(1);
@@ -70,8 +72,9 @@ public class RegTest2
 					if(!strPrice.equals(""))
 					{
 						double priceTemp=Double.valueOf(strPrice);
-						if(priceTemp<price){
+						if(!found||priceTemp<price){
 							price=priceTemp;
+							found=true;
 						}
 					}
 					

@@ -115,9 +115,10 @@ public class HostelParser extends AndroidHtmlParser
             String strPrice;
             Pattern patternTemp = Pattern.compile("<div style='background-color:#DEF4D0;border-top:#F3FDED 1px solid;border-left:#F3FDED 1px solid;border-right:#72935e 1px solid;border-bottom:#72935e 1px solid;'>(.*?)</div>");
             Matcher matcherTemp = patternTemp.matcher(originalPrice);
-            // 1000 is the starting ceiling, and only positive values below it replace it. Cells
-            // "", "abc", "0", "280" and "150" give 150.0, while no usable cell gives "1000.0".
+            // The lowest positive price wins. Cells "", "abc", "0", "280" and "150" give 150.0,
+            // "1200" alone gives 1200.0, while no usable cell gives "1000.0".
             double price = 1000;
+            boolean found = false;
             while (matcherTemp.find())
             {
                  strPrice = matcherTemp.group(1).trim();
@@ -131,9 +132,10 @@ public class HostelParser extends AndroidHtmlParser
                  {
                      double priceTemp = Double.valueOf(strPrice);
                      
-                     if (priceTemp < price && priceTemp > 0)
+                     if ((!found || priceTemp < price) && priceTemp > 0)
                      {
                         price = priceTemp; 
+                        found = true;
                      }
                      
                  }

@@ -91,9 +91,10 @@ public class DownloadAppService extends Service{
 			super.handleMessage(msg);				
 			switch(msg.what){
 			case MSG_UPDATE_PROGRESS:
-				notify.contentView.setProgressBar(R.id.pbProgress, (int)length, count, false);						
+				// length is -1 when the server sends no content length: the bar then runs indeterminate, with no percentage.
+				notify.contentView.setProgressBar(R.id.pbProgress, (int)length, count, length <= 0);						
 				notify.contentView.setTextViewText(R.id.tvStatus,    
-                        count * 100 / length + "%");					
+                        length > 0 ? count * 100 / length + "%" : "");					
 				nm.notify(DOWNLOAD_NOTIFY_ID,notify);
 				handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 500);
 				break;
@@ -163,6 +164,7 @@ public class DownloadAppService extends Service{
 							fileOutputStream.write(buf, 0, ch);
 							count += ch;    							
 						} while (true);
+						is.close();
 					}
 					fileOutputStream.flush();
 					if (fileOutputStream != null) {
