@@ -10,10 +10,6 @@ public class Tables
      */
     public static final String AUTHORITY = "com.zenrolio.androidclient.provider";
 
-    public Tables()
-    {
-    }
-
     static public class FavHostel
     {
         static public class Columns
@@ -36,20 +32,12 @@ public class Tables
         
         static public final String TABLE_NAME = "FavHostel";
 
-        /**
-         * Uses the authority as a literal, so it must be kept equal to AUTHORITY.
-         */
-        static public final Uri CONTENT_URI = Uri.parse((new StringBuilder("content://")).append("com.zenrolio.androidclient.provider").append("/favHostel").toString());
-        /**
-         * Sorts on the NAME column.
-         */
-        static public final String DEFAULT_SORT_ORDER = "name ASC";
-        /**
-         * Column names here are literals and must stay equal to the Columns constants, or queries
-         * using those constants will not find the columns.
-         */
-        static public final String CREATE_TABLE_SQL = (new StringBuilder("CREATE TABLE IF NOT EXISTS ")).append("FavHostel").append("(").append(android.provider.BaseColumns._ID).append(" INTEGER PRIMARY KEY,").append("name").append(" TEXT ,").append("averRating").append(" TEXT,").append("imegeUrl").append(" TEXT,").append("bookUrl").append(" TEXT,").append("description").append(" TEXT,").append("remark").append(" TEXT,").append("address").append(" TEXT);").toString();
+        static public final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/favHostel");
+        static public final String DEFAULT_SORT_ORDER = Columns.NAME + " ASC";
+        static public final String CREATE_TABLE_SQL = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + BaseColumns._ID + " INTEGER PRIMARY KEY,"
+                + Columns.NAME + " TEXT ," + Columns.RATE + " TEXT," + Columns.IMAGE_URL + " TEXT," + Columns.BOOK_URL + " TEXT,"
+                + Columns.DESCRIPTION + " TEXT," + Columns.REMARK + " TEXT," + Columns.ADDRESS + " TEXT);";
         
-        static public final String DROP_TABLE_SQL = (new StringBuilder("DROP TABLE IF EXISTS ")).append("FavHostel").toString();
+        static public final String DROP_TABLE_SQL = "DROP TABLE IF EXISTS " + TABLE_NAME;
     }
 }
