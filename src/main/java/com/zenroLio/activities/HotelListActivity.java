@@ -32,7 +32,6 @@ import com.mobclick.android.MobclickAgent;
 import com.umeng.fb.UMFeedbackService;
 import com.zxly.sdk.ZXLYSdk;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class HotelListActivity extends Activity implements View.OnClickListener {
@@ -91,7 +90,7 @@ public class HotelListActivity extends Activity implements View.OnClickListener 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent detailIntent = new Intent(HotelListActivity.this, HostelDetailActivity.class);
-				detailIntent.putExtra("Hostel", (Serializable) mHostels.get(position));
+				detailIntent.putExtra("Hostel", mHostels.get(position));
 				startActivity(detailIntent);
 			}
 		});

@@ -173,31 +173,29 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		mPopView.showAsDropDown(parentView, parentView.getWidth() - 2, 2);
 	}
 	private boolean checkStatus() {
-		boolean flag = false;
 		EditText et = (EditText) findViewById(R.id.btnCity);
 		mCity = et.getText().toString();
 		if (TextUtils.isEmpty(mCity)) {
 			Toast.makeText(this, R.string.error_no_city, Toast.LENGTH_SHORT).show();
-			return flag;
+			return false;
 		} 
 		mArriveStr = mArriveTime.getText().toString();
 		if (TextUtils.isEmpty(mArriveStr)) {
 			Toast.makeText(this, R.string.error_no_arrive_time, Toast.LENGTH_SHORT).show();
-			return flag;
+			return false;
 		} 
 		
 		mDepartStr = mDepartTime.getText().toString();
 		if (TextUtils.isEmpty(mDepartStr)) {
 			Toast.makeText(this, R.string.error_no_depart_time, Toast.LENGTH_SHORT).show();
-			return flag;
+			return false;
 		} 
 		
 		if (mArriveStr.compareTo(mDepartStr) > 0) {
 			Toast.makeText(this, R.string.error_arrive_depart_time, Toast.LENGTH_SHORT).show();
-			return flag;
+			return false;
 		}
-		flag = true;
-		return flag;
+		return true;
 	}
 	
 	@Override

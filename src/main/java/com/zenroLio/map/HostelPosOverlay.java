@@ -4,8 +4,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Point;
 
 import com.baidu.mapapi.GeoPoint;
@@ -47,9 +45,6 @@ public class HostelPosOverlay extends Overlay
                 Point p = new Point();
                 projection.toPixels(this.point, p);
 
-                Paint paint = new Paint();
-                paint.setColor(Color.RED);
-                
                 Bitmap bitmap = BitmapFactory.decodeResource(mRes, mMarkResId);
                 // Anchors the bitmap's bottom centre on the point. A 20x30 bitmap at pixel (100,
                 // 200) is drawn from (90, 170).

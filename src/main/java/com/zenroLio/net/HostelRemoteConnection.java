@@ -1,6 +1,6 @@
 package com.zenroLio.net;
 
-public class HostelRemoteConnection extends Object implements IRemoteConnection
+public class HostelRemoteConnection implements IRemoteConnection
 {
 
     private static final String baseUrl = "http://www.lodging-listings.example/";
@@ -18,8 +18,7 @@ public class HostelRemoteConnection extends Object implements IRemoteConnection
     public String getConnectionURI(String query) {
         // The query is appended as given, with no encoding. For example, "x.asp" becomes baseUrl +
         // "acc/x.asp".
-        String url = getBaseUrlAcc() + query;
-        return url;
+        return getBaseUrlAcc() + query;
     }
 
 }

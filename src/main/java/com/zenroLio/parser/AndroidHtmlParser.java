@@ -26,9 +26,8 @@ public class AndroidHtmlParser
      */
     public static String removeTagFromText(String text)
     {
-        Matcher m;
         String temp = text;
-        m = Pattern.compile("(<[^>]*>)").matcher(temp);
+        Matcher m = Pattern.compile("(<[^>]*>)").matcher(temp);
         while (m.find())
         {
             String substring = m.group(0);

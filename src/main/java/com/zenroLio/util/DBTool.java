@@ -17,8 +17,7 @@ public class DBTool {
 		return db;
 	}
 	public static SQLiteDatabase findDB(String dbName){
-		SQLiteDatabase db = map.get(dbName);
-		return db;
+		return map.get(dbName);
 	}
 	
 	public static String TransactSQLInjection(String str) {   
