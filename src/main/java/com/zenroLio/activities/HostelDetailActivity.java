@@ -205,10 +205,8 @@ public class HostelDetailActivity extends Activity implements View.OnClickListen
 		case R.id.btnShare: {
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("text/plain");
-			share.putExtra(Intent.EXTRA_TEXT, new StringBuilder().append(mHostel.getName()).append("\n")
-					.append(mHostel.getAddress()).append("\n")
-					.append(((TextView) findViewById(R.id.tvHostelPrice)).getText()).append("\n")
-					.append(mPageUrl).toString());
+			share.putExtra(Intent.EXTRA_TEXT, mHostel.getName() + "\n" + mHostel.getAddress() + "\n"
+					+ ((TextView) findViewById(R.id.tvHostelPrice)).getText() + "\n" + mPageUrl);
 			startActivity(Intent.createChooser(share, getString(R.string.app_name)));
 			break;
 		}

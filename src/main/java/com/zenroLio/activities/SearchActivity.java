@@ -203,8 +203,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		super.onPrepareDialog(id, dialog);
 		if (id == DIALOG_ID_NEW_VERSION) {
 			TextView tv = (TextView) dialog.findViewById(R.id.tvNewsVersionInfo);
-			tv.setText(new StringBuilder().append(mNewVersion.VersionName).append("\n")
-					.append(mNewVersion.Description).toString());
+			tv.setText(mNewVersion.VersionName + "\n" + mNewVersion.Description);
 		}
 	}
 	@Override
